@@ -1,0 +1,8 @@
+package info.bellalix.androidlib;
+
+/**
+ * Holds no members.
+ */
+public class Misc {
+
+}
