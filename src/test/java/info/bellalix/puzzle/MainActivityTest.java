@@ -1,0 +1,116 @@
+package info.bellalix.puzzle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+
+import com.sun.net.httpserver.HttpServer;
+
+import info.bellalix.androidlib.IO;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Dictionary;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import puzzledata.PuzzleDataServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	/** A 2x3 puzzle: 火车站 across the first row, 火山 down the first column. */
+	static final String STATION = "2x3\t1\t1\t1\t横：火车站<br/>竖：火山\t火\n"
+		+ "2x3\t1\t1\t2\t横：火车站\t车\n"
+		+ "2x3\t1\t1\t3\t横：火车站\t站\n"
+		+ "2x3\t1\t2\t1\t竖：火山\t山\n";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private HttpServer server;
+
+	/** Serves the data file over HTTP on loopback and makes it the app's proxy. */
+	private void serve(String data) throws Exception {
+		File file = tmp.newFile();
+		Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+		server = PuzzleDataServer.start(0, file.toPath());
+		proxy(server.getAddress().getPort());
+	}
+
+	private static void proxy(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(port));
+	}
+
+	@After
+	public void stop() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	static EditText cell(Activity activity, int x, int y) {
+		TableLayout tl = (TableLayout) activity.findViewById(R.id.layout_tbl);
+		return (EditText) ((TableRow) tl.getChildAt(x)).getChildAt(y);
+	}
+
+	static List<Dictionary<String, String>> rows(DbBase table) {
+		return table.getAll(null, null, "_id", null);
+	}
+
+	@Test
+	public void openShowsAPuzzleLoadedFromTheServer() throws Exception {
+		serve(STATION);
+		MainActivity activity = Launch.open();
+
+		assertEquals("tip: \n___\n_##\n", Launch.screen(activity));
+		EditText block = cell(activity, 1, 1);
+		assertFalse(block.isEnabled());
+		assertEquals(Color.BLACK, ((ColorDrawable) block.getBackground()).getColor());
+		assertEquals("？", cell(activity, 0, 0).getHint().toString());
+
+		List<Dictionary<String, String>> layout = rows(new TblLayout(activity));
+		assertEquals(1, layout.size());
+		assertEquals("2x3", layout.get(0).get("map_size"));
+		assertEquals("1", layout.get(0).get("_ihave"));
+		List<Dictionary<String, String>> puzzle = rows(new TblPuzzle(activity));
+		assertEquals(1, puzzle.size());
+		String md5_id = IO.md5("http://puzzle-data.example/project/puzzle/data.php?type=puzzle&map_size=2x3&id=1");
+		assertEquals(md5_id, puzzle.get(0).get("md5_id"));
+		assertEquals("0", puzzle.get(0).get("_iflag_done"));
+		List<Dictionary<String, String>> items = rows(new TblItems(activity));
+		assertEquals(4, items.size());
+		Dictionary<String, String> mountain = items.get(3);
+		assertEquals(md5_id, mountain.get("md5_id"));
+		assertEquals("1", mountain.get("_ix"));
+		assertEquals("0", mountain.get("_iy"));
+		assertEquals("竖：火山", mountain.get("tip"));
+		assertEquals("山", mountain.get("answer"));
+	}
+
+	@Test
+	public void openWithoutServerShowsTheLoadFailure() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		proxy(closed.getLocalPort());
+
+		String screen = Launch.screen(Launch.open());
+		assertTrue(screen, screen.contains("dialog: 提示\n数据加载失败，请检查网络状态，或稍后再试！"));
+		assertTrue(rows(new TblPuzzle(RuntimeEnvironment.getApplication())).isEmpty());
+	}
+}
