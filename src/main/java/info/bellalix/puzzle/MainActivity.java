@@ -390,7 +390,7 @@ public class MainActivity extends Activity {
 				tpuzzle.putData(cv);
 				
 				cv.clear();
-				cv.put("_iget", "_iget+1");
+				cv.put("_iget", _iget + 1);
 				tlayout.upData(cv, "_id=?", new String[]{layout.get("_id")});
 			}
 			

@@ -3,10 +3,14 @@ package info.bellalix.puzzle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -29,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import puzzledata.PuzzleDataServer;
 
@@ -39,6 +44,14 @@ public class MainActivityTest {
 		+ "2x3\t1\t1\t2\t横：火车站\t车\n"
 		+ "2x3\t1\t1\t3\t横：火车站\t站\n"
 		+ "2x3\t1\t2\t1\t竖：火山\t山\n";
+
+	/** Two 2x2 puzzles: 火车 and 火山, then 天地 and 大地. */
+	static final String TWO = "2x2\t1\t1\t1\t横：火车<br/>竖：火山\t火\n"
+		+ "2x2\t1\t1\t2\t横：火车\t车\n"
+		+ "2x2\t1\t2\t1\t竖：火山\t山\n"
+		+ "2x2\t2\t1\t2\t竖：大地\t大\n"
+		+ "2x2\t2\t2\t1\t横：天地\t天\n"
+		+ "2x2\t2\t2\t2\t横：天地<br/>竖：大地\t地\n";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -67,6 +80,23 @@ public class MainActivityTest {
 	static EditText cell(Activity activity, int x, int y) {
 		TableLayout tl = (TableLayout) activity.findViewById(R.id.layout_tbl);
 		return (EditText) ((TableRow) tl.getChildAt(x)).getChildAt(y);
+	}
+
+	/** Picks the cell and types the letter into it. */
+	static void type(EditText cell, String letter) {
+		cell.requestFocus();
+		cell.setText(letter);
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks a button of the dialog on top. */
+	static void answer(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		idle();
 	}
 
 	static List<Dictionary<String, String>> rows(DbBase table) {
@@ -112,5 +142,35 @@ public class MainActivityTest {
 		String screen = Launch.screen(Launch.open());
 		assertTrue(screen, screen.contains("dialog: 提示\n数据加载失败，请检查网络状态，或稍后再试！"));
 		assertTrue(rows(new TblPuzzle(RuntimeEnvironment.getApplication())).isEmpty());
+	}
+
+	@Test
+	public void longPressOnHelpMovesToTheNextPuzzle() throws Exception {
+		serve(TWO);
+		MainActivity activity = Launch.open();
+		Button help = (Button) activity.findViewById(R.id.btn_help);
+		assertEquals("tip: \n__\n_#\n", Launch.screen(activity));
+
+		help.performLongClick();
+		assertTrue(Launch.screen(activity).endsWith("dialog: 帮助\n当前尚有3个错误，放弃将不会得分，确定？\n"));
+		answer(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("tip: \n__\n_#\n", Launch.screen(activity));
+		assertEquals("0", rows(new TblPuzzle(activity)).get(0).get("_iflag_done"));
+
+		help.performLongClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		Launch.waitLoaded();
+		assertEquals("tip: \n#_\n__\n", Launch.screen(activity));
+		assertEquals("2", rows(new TblPuzzle(activity)).get(0).get("_iflag_done"));
+		assertEquals("2", rows(new TblLayout(activity)).get(0).get("_iget"));
+
+		type(cell(activity, 0, 1), "大");
+		type(cell(activity, 1, 1), "地");
+		type(cell(activity, 1, 0), "天");
+		help.performLongClick();
+		assertTrue(Launch.screen(activity).endsWith("dialog: 帮助\n恭喜您答题成功，点击确定继续下一题！\n"));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		Launch.waitLoaded();
+		assertEquals("1", rows(new TblPuzzle(activity)).get(1).get("_iflag_done"));
 	}
 }
