@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -38,7 +39,12 @@ public class Launch {
 
 	/** Waits for the loading thread, running the main looper, until the progress dialog is gone. */
 	static void waitLoaded() throws InterruptedException {
-		Dialog progress = ShadowDialog.getLatestDialog();
+		Dialog progress = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog) {
+				progress = dialog;
+			}
+		}
 		for (int i = 0; i < 600 && progress.isShowing(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
