@@ -569,7 +569,8 @@ public class MainActivity extends Activity {
 			}
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (s.length() > 0) {
+				// only typing or help in the focused cell, not letters restored by loadView
+				if (s.length() > 0 && res.isFocused()) {
 					ContentValues cv = new ContentValues();
 					cv.put("input", s.toString());
 					TblItems titems = new TblItems(MainActivity.this);

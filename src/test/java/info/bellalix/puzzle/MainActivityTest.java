@@ -173,4 +173,24 @@ public class MainActivityTest {
 		Launch.waitLoaded();
 		assertEquals("1", rows(new TblPuzzle(activity)).get(1).get("_iflag_done"));
 	}
+
+	@Test
+	public void reopeningShowsTheLettersTypedSoFar() throws Exception {
+		serve(STATION);
+		MainActivity activity = Launch.open();
+		type(cell(activity, 0, 0), "火");
+		type(cell(activity, 0, 1), "水");
+
+		for (int i = 0; i < 2; i++) {
+			activity = Launch.open();
+			assertEquals("tip: \n火水_\n_##\n", Launch.screen(activity));
+			assertEquals(Color.BLUE, cell(activity, 0, 0).getCurrentTextColor());
+			assertFalse(cell(activity, 0, 0).isFocusable());
+			assertEquals(Color.GRAY, cell(activity, 0, 1).getCurrentTextColor());
+			List<Dictionary<String, String>> items = rows(new TblItems(activity));
+			assertEquals("火", items.get(0).get("input"));
+			assertEquals("水", items.get(1).get("input"));
+			assertEquals("", items.get(2).get("input"));
+		}
+	}
 }
