@@ -223,6 +223,10 @@ public class MainActivity extends Activity {
 	}
 	
 	private void start() {
+		// the picked cell lets go while its puzzle is still in place; the next puzzle starts unpicked
+		tl.removeAllViews();
+		pos_x = 0;
+		pos_y = 0;
 		progress = ProgressDialog.show(MainActivity.this,"提示","加载中 ...", true, false);
 		new Thread() {
 			public void run() {
