@@ -7,17 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import com.sun.net.httpserver.HttpServer;
-
-import info.bellalix.androidlib.IO;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import puzzledata.PuzzleDataServer;
 
@@ -82,6 +83,10 @@ public class MainActivityTest {
 		return (EditText) ((TableRow) tl.getChildAt(x)).getChildAt(y);
 	}
 
+	static int background(EditText cell) {
+		return ((ColorDrawable) cell.getBackground()).getColor();
+	}
+
 	/** Picks the cell and types the letter into it. */
 	static void type(EditText cell, String letter) {
 		cell.requestFocus();
@@ -111,7 +116,7 @@ public class MainActivityTest {
 		assertEquals("tip: \n___\n_##\n", Launch.screen(activity));
 		EditText block = cell(activity, 1, 1);
 		assertFalse(block.isEnabled());
-		assertEquals(Color.BLACK, ((ColorDrawable) block.getBackground()).getColor());
+		assertEquals(Color.BLACK, background(block));
 		assertEquals("？", cell(activity, 0, 0).getHint().toString());
 
 		List<Dictionary<String, String>> layout = rows(new TblLayout(activity));
@@ -120,7 +125,7 @@ public class MainActivityTest {
 		assertEquals("1", layout.get(0).get("_ihave"));
 		List<Dictionary<String, String>> puzzle = rows(new TblPuzzle(activity));
 		assertEquals(1, puzzle.size());
-		String md5_id = IO.md5("http://puzzle-data.example/project/puzzle/data.php?type=puzzle&map_size=2x3&id=1");
+		String md5_id = "78b0aa281bb85f77bf843ae47cbc5655"; // md5 of the puzzle's URL
 		assertEquals(md5_id, puzzle.get(0).get("md5_id"));
 		assertEquals("0", puzzle.get(0).get("_iflag_done"));
 		List<Dictionary<String, String>> items = rows(new TblItems(activity));
@@ -192,5 +197,123 @@ public class MainActivityTest {
 			assertEquals("水", items.get(1).get("input"));
 			assertEquals("", items.get(2).get("input"));
 		}
+	}
+
+	@Test
+	public void pickingACellShowsItsTipAndColoursItsRun() throws Exception {
+		serve(STATION);
+		MainActivity activity = Launch.open();
+		EditText fire = cell(activity, 0, 0);
+		fire.requestFocus();
+		idle();
+
+		assertEquals("tip: 横：火车站\n竖：火山\n___\n_##\n", Launch.screen(activity));
+		assertEquals(Color.YELLOW, background(cell(activity, 1, 0)));
+		assertEquals(Color.LTGRAY, background(cell(activity, 0, 1)));
+		assertEquals(Color.LTGRAY, background(cell(activity, 0, 2)));
+
+		type(fire, "水");
+		assertEquals("水", fire.getText().toString());
+		fire.requestFocus();
+		idle();
+		assertEquals("", fire.getText().toString());
+	}
+
+	@Test
+	public void typingALetterSavesItAndMovesOn() throws Exception {
+		serve(STATION);
+		MainActivity activity = Launch.open();
+
+		type(cell(activity, 0, 0), "火");
+		assertEquals("火", rows(new TblItems(activity)).get(0).get("input"));
+		assertTrue(cell(activity, 0, 1).isFocused());
+		assertEquals(Color.BLUE, cell(activity, 0, 0).getCurrentTextColor());
+		assertFalse(cell(activity, 0, 0).isFocusable());
+
+		type(cell(activity, 0, 1), "水");
+		assertEquals("水", rows(new TblItems(activity)).get(1).get("input"));
+		assertTrue(cell(activity, 0, 2).isFocused());
+		assertEquals(Color.GRAY, cell(activity, 0, 1).getCurrentTextColor());
+	}
+
+	@Test
+	public void helpFillsTheFocusedCellThreeTimesAPuzzle() throws Exception {
+		serve(STATION);
+		MainActivity activity = Launch.open();
+		Button help = (Button) activity.findViewById(R.id.btn_help);
+
+		help.performClick();
+		assertEquals("请选择需要帮助的对象！", ShadowToast.getTextOfLatestToast());
+
+		cell(activity, 0, 0).requestFocus();
+		help.performClick();
+		idle();
+		assertEquals("火", cell(activity, 0, 0).getText().toString());
+		assertEquals(Color.BLUE, cell(activity, 0, 0).getCurrentTextColor());
+		assertEquals("火", rows(new TblItems(activity)).get(0).get("input"));
+		assertEquals("1", rows(new TblPuzzle(activity)).get(0).get("_ihelp"));
+
+		help.performClick();
+		help.performClick();
+		cell(activity, 1, 0).requestFocus();
+		help.performClick();
+		idle();
+		assertEquals("tip: 竖：火山\n火车站\n_##\ndialog: 帮助\n已达到使用次数，长按<帮助>按钮将切换至下一题！\n",
+			Launch.screen(activity));
+		assertEquals("3", rows(new TblPuzzle(activity)).get(0).get("_ihelp"));
+	}
+
+	@Test
+	public void scoreCountsDoneGivenUpAndHelps() throws Exception {
+		serve(STATION);
+		MainActivity activity = Launch.open();
+		Button score = (Button) activity.findViewById(R.id.btn_score);
+		TblPuzzle tpuzzle = new TblPuzzle(activity);
+		ContentValues cv = new ContentValues();
+		cv.put("_iflag_done", 1);
+		cv.put("_ihelp", 2);
+		tpuzzle.putData(cv);
+
+		score.performClick();
+		assertTrue(Launch.screen(activity).endsWith("dialog: 得分\n长按<帮助>按钮可以切换至下一题，加油！\n\n"
+			+ "完成：+ 1 x 10\n放弃：- 0 x 10\n帮助：- 2\n得分：= 8\n"));
+
+		cv.put("_iflag_done", 2);
+		tpuzzle.putData(cv);
+		score.performClick();
+		assertTrue(Launch.screen(activity).endsWith("完成：+ 1 x 10\n放弃：- 1 x 10\n帮助：- 4\n得分：= 0\n"));
+	}
+
+	@Test
+	public void adBannerShowsWithThePuzzleAndHidesLater() throws Exception {
+		serve(STATION);
+		MainActivity activity = Launch.open();
+		View ad = activity.findViewById(R.id.ad_view);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+
+		for (int i = 0; i < 400 && ad.getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertEquals(View.GONE, ad.getVisibility());
+	}
+
+	@Test
+	public void givingUpWithACellPickedLoadsASmallerPuzzle() throws Exception {
+		serve("3x3\t1\t3\t3\t横：水\t水\n" + TWO);
+		ContentValues cv = new ContentValues();
+		cv.put("map_size", "3x3");
+		cv.put("_ihave", 1);
+		new TblLayout(RuntimeEnvironment.getApplication()).putData(cv);
+		MainActivity activity = Launch.open();
+		Button help = (Button) activity.findViewById(R.id.btn_help);
+
+		cell(activity, 2, 2).requestFocus();
+		help.performLongClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		Launch.waitLoaded();
+		assertEquals("tip: \n__\n_#\n", Launch.screen(activity));
+		help.performClick();
+		assertEquals("请选择需要帮助的对象！", ShadowToast.getTextOfLatestToast());
 	}
 }
