@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad service's banner view: the ad service is not rebuilt here. It only draws a
+ * plain solid banner while it is visible.
+ */
 package com.google.ads;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the ad service's banner view: the ad service is not rebuilt here. It only draws a
- * plain solid banner while it is visible.
- */
 public class AdView extends View {
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
