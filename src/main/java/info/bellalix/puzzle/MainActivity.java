@@ -129,7 +129,8 @@ public class MainActivity extends Activity {
 		btn_help.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (
-					input[pos_x][pos_y].equals(answer[pos_x][pos_y])
+					input == null
+					|| input[pos_x][pos_y].equals(answer[pos_x][pos_y])
 					|| ets[pos_x][pos_y] == null
 					|| !ets[pos_x][pos_y].isFocused()
 				) {
@@ -248,9 +249,9 @@ public class MainActivity extends Activity {
 				ad_view.setVisibility(View.GONE);
 			} else if (msg.what == 0) {
 				MainActivity.this.loadView();
-				progress.hide();
+				progress.dismiss();
 			} else {
-				progress.hide();
+				progress.dismiss();
 				
 				String tip = "数据加载失败，请检查网络状态，或稍后再试！\n\n长按<帮助>按钮即可。";
 				Dialog dialog = new AlertDialog.Builder(MainActivity.this)
@@ -619,7 +620,7 @@ public class MainActivity extends Activity {
 				pos_x = next_pos;
 				moved = true;
 			} else {
-				walkX(next_step);
+				moved = walkX(next_step);
 			}
 		} else {
 			walkX(next_step);
@@ -645,7 +646,7 @@ public class MainActivity extends Activity {
 				pos_y = next_pos;
 				moved = true;
 			} else {
-				walkY(next_step);
+				moved = walkY(next_step);
 			}
 		} else {
 			walkY(next_step);

@@ -144,9 +144,12 @@ public class MainActivityTest {
 		closed.close();
 		proxy(closed.getLocalPort());
 
-		String screen = Launch.screen(Launch.open());
+		MainActivity activity = Launch.open();
+		String screen = Launch.screen(activity);
 		assertTrue(screen, screen.contains("dialog: 提示\n数据加载失败，请检查网络状态，或稍后再试！"));
-		assertTrue(rows(new TblPuzzle(RuntimeEnvironment.getApplication())).isEmpty());
+		assertTrue(rows(new TblPuzzle(activity)).isEmpty());
+		activity.findViewById(R.id.btn_help).performClick();
+		assertEquals("请选择需要帮助的对象！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -224,16 +227,17 @@ public class MainActivityTest {
 		serve(STATION);
 		MainActivity activity = Launch.open();
 
-		type(cell(activity, 0, 0), "火");
-		assertEquals("火", rows(new TblItems(activity)).get(0).get("input"));
-		assertTrue(cell(activity, 0, 1).isFocused());
-		assertEquals(Color.BLUE, cell(activity, 0, 0).getCurrentTextColor());
-		assertFalse(cell(activity, 0, 0).isFocusable());
-
 		type(cell(activity, 0, 1), "水");
 		assertEquals("水", rows(new TblItems(activity)).get(1).get("input"));
 		assertTrue(cell(activity, 0, 2).isFocused());
 		assertEquals(Color.GRAY, cell(activity, 0, 1).getCurrentTextColor());
+
+		// the next cell is filled: focus goes on to the next empty one
+		type(cell(activity, 0, 0), "火");
+		assertEquals("火", rows(new TblItems(activity)).get(0).get("input"));
+		assertTrue(cell(activity, 0, 2).isFocused());
+		assertEquals(Color.BLUE, cell(activity, 0, 0).getCurrentTextColor());
+		assertFalse(cell(activity, 0, 0).isFocusable());
 	}
 
 	@Test
