@@ -35,7 +35,6 @@ import com.google.ads.AdView;
 
 import info.bellalix.androidlib.IO;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Dictionary;
@@ -476,7 +475,7 @@ public class MainActivity extends Activity {
 	}
 	
 	private String[][] initStrArr(int x, int y) {
-		String[][] res = (String[][]) Array.newInstance(String.class, new int[]{x,y});
+		String[][] res = new String[x][y];
 		
 		for (int i = 0; i < res.length; i++) {
 			for (int j = 0; j < res[i].length; j++) {
@@ -488,7 +487,7 @@ public class MainActivity extends Activity {
 	}
 	
 	private EditText[][] initEditArr(int x, int y) {
-		EditText[][] res = (EditText[][]) Array.newInstance(EditText.class, new int[]{x,y});
+		EditText[][] res = new EditText[x][y];
 		
 		for (int i = 0; i < res.length; i++) {
 			for (int j = 0; j < res[i].length; j++) {
