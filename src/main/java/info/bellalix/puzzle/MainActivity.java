@@ -587,10 +587,10 @@ public class MainActivity extends Activity {
 					if (go_left) {
 						go_left = walkY(0);
 						if (!go_left) {
-							go_left = walkX(0) ? false : true;
+							go_left = !walkX(0);
 						}
 					} else {
-						go_left = walkX(0) ? false : true;
+						go_left = !walkX(0);
 						if (go_left) {
 							go_left = walkY(0);
 						}
