@@ -232,12 +232,12 @@ public class MainActivity extends Activity {
 			public void run() {
 				int res = 0;
 				try {
-					MainActivity.this.getLocalPuzzle(0);
+					getLocalPuzzle(0);
 				} catch (Exception e) {
 					e.printStackTrace();
 					res = 1;
 				}
-				MainActivity.this.handler.sendEmptyMessage(res);
+				handler.sendEmptyMessage(res);
 			}
 		}.start();
 	}
@@ -247,7 +247,7 @@ public class MainActivity extends Activity {
 			if (msg.what == 3) {
 				ad_view.setVisibility(View.GONE);
 			} else if (msg.what == 0) {
-				MainActivity.this.loadView();
+				loadView();
 				progress.dismiss();
 			} else {
 				progress.dismiss();
@@ -273,7 +273,7 @@ public class MainActivity extends Activity {
 			public void run() {
 				try {
 					sleep(1000 * 15);
-					MainActivity.this.handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(3);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
